@@ -1,0 +1,39 @@
+package com.zalladex.grammarlib.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zalladex.grammarlib.AppLib;
+
+/**
+ * The library's one preferences file.
+ */
+public class PrefManager {
+
+    private static final String PREFS_NAME = "grammarlib";
+
+    private static final String KEY_NICK = "user_nick";
+
+    private static PrefManager instance;
+
+    private final SharedPreferences prefs;
+
+    private PrefManager(Context context) {
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static PrefManager getInstance() {
+        if (instance == null) {
+            instance = new PrefManager(AppLib.getContext());
+        }
+        return instance;
+    }
+
+    public String getUserNick() {
+        return prefs.getString(KEY_NICK, null);
+    }
+
+    public void setUserNick(String nick) {
+        prefs.edit().putString(KEY_NICK, nick).apply();
+    }
+}
