@@ -13,6 +13,7 @@ public class PrefManager {
     private static final String PREFS_NAME = "grammarlib";
 
     private static final String KEY_NICK = "user_nick";
+    private static final String KEY_APP_LANGUAGE = "app_language";
 
     private static PrefManager instance;
 
@@ -35,5 +36,14 @@ public class PrefManager {
 
     public void setUserNick(String nick) {
         prefs.edit().putString(KEY_NICK, nick).apply();
+    }
+
+    /** The language the user chose, or null before any choice. */
+    public String getAppLanguage() {
+        return prefs.getString(KEY_APP_LANGUAGE, null);
+    }
+
+    public void setAppLanguage(String language) {
+        prefs.edit().putString(KEY_APP_LANGUAGE, language).apply();
     }
 }

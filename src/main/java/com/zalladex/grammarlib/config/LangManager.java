@@ -1,0 +1,49 @@
+package com.zalladex.grammarlib.config;
+
+import android.content.res.Resources;
+
+import com.zalladex.grammarlib.AppLib;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The language the app's content and texts are in: the one the user chose, else the device's
+ * language where the app supports it, else the app's first language.
+ */
+public class LangManager {
+
+    private static LangManager instance;
+
+    private String currentLanguage;
+
+    private LangManager() {
+        currentLanguage = PrefManager.getInstance().getAppLanguage();
+        if (currentLanguage == null) {
+            List<String> supported = Arrays.asList(AppLib.APP_ID.getSupportedLanguages());
+            String device = getOriginalLocale().getLanguage();
+            currentLanguage = supported.contains(device) ? device : supported.get(0);
+        }
+    }
+
+    public static LangManager getInstance() {
+        if (instance == null) {
+            instance = new LangManager();
+        }
+        return instance;
+    }
+
+    /** The device's own locale, whatever language the app shows. */
+    public static Locale getOriginalLocale() {
+        return Resources.getSystem().getConfiguration().getLocales().get(0);
+    }
+
+    public String getCurrentLanguage() {
+        return currentLanguage;
+    }
+
+    public void setCurrentLanguage(String language) {
+        currentLanguage = language;
+    }
+}
