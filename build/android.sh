@@ -31,6 +31,9 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
+# The merged manifest: a library's ${applicationId} becomes the package, as the Android build does.
+package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
+sed "s/\${applicationId}/$package/g" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+    -M "$target/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -3,7 +3,13 @@ package com.zalladex.grammarlib.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalladex.grammarlib.AppLib;
+import com.zalladex.grammarlib.model.Product;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The library's one preferences file.
@@ -14,6 +20,8 @@ public class PrefManager {
 
     private static final String KEY_NICK = "user_nick";
     private static final String KEY_APP_LANGUAGE = "app_language";
+    private static final String KEY_PAID_PRODUCT_SKUS = "paid_product_skus";
+    private static final String KEY_PRODUCTS = "products";
 
     private static PrefManager instance;
 
@@ -45,5 +53,28 @@ public class PrefManager {
 
     public void setAppLanguage(String language) {
         prefs.edit().putString(KEY_APP_LANGUAGE, language).apply();
+    }
+
+    /** The SKUs the user owns, or null before any was stored. */
+    public ArrayList<String> getPaidProductSKUs() {
+        return fromJson(KEY_PAID_PRODUCT_SKUS, new TypeToken<ArrayList<String>>() {});
+    }
+
+    public void setPaidProductSKUs(ArrayList<String> skus) {
+        prefs.edit().putString(KEY_PAID_PRODUCT_SKUS, new Gson().toJson(skus)).apply();
+    }
+
+    /** The store's product details, or null before any were stored. */
+    public ArrayList<Product> getProducts() {
+        return fromJson(KEY_PRODUCTS, new TypeToken<ArrayList<Product>>() {});
+    }
+
+    public void setProducts(List<Product> products) {
+        prefs.edit().putString(KEY_PRODUCTS, new Gson().toJson(products)).apply();
+    }
+
+    private <T> T fromJson(String key, TypeToken<T> type) {
+        String json = prefs.getString(key, null);
+        return json == null ? null : new Gson().fromJson(json, type.getType());
     }
 }

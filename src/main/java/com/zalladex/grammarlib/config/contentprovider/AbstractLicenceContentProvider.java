@@ -31,6 +31,7 @@ public class AbstractLicenceContentProvider extends ContentProvider {
     //Constructor
     public AbstractLicenceContentProvider()
     {
+        setProviderClassName(getClass().getSimpleName());
     }
 
     @Override
