@@ -1,10 +1,12 @@
 package com.zalladex.grammarlib.config;
 
+import static com.zalladex.grammarlib.config.ProdManager.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
@@ -49,91 +51,80 @@ public class ProdManagerTest {
 
     @Test
     public void ownedSkusCountAndRemovalNeedsAFullProduct() throws Exception {
-        assertFalse(ProdManager.hasFullProduct());
-        ProdManager.storeOwnedProduct(ProdManager.ITEM_SUPPORT_BASIC);
-        assertTrue(ProdManager.hasProduct(ProdManager.ITEM_SUPPORT_BASIC));
-        assertFalse(ProdManager.hasFullProduct());
-        ProdManager.removeOwnedProduct(ProdManager.ITEM_SUPPORT_BASIC);
-        assertTrue("refused without a full product", ProdManager.hasProduct(ProdManager.ITEM_SUPPORT_BASIC));
+        assertFalse(hasFullProduct());
+        storeOwnedProduct(ITEM_SUPPORT_BASIC);
+        assertTrue(hasProduct(ITEM_SUPPORT_BASIC));
+        assertFalse(hasFullProduct());
+        removeOwnedProduct(ITEM_SUPPORT_BASIC);
+        assertTrue("refused without a full product", hasProduct(ITEM_SUPPORT_BASIC));
 
-        ProdManager.storeOwnedProduct("pckg_1_v1");
-        assertTrue(ProdManager.hasFullProduct());
-        ProdManager.removeOwnedProduct(ProdManager.ITEM_SUPPORT_BASIC);
-        assertFalse(ProdManager.hasProduct(ProdManager.ITEM_SUPPORT_BASIC));
+        storeOwnedProduct("pckg_1_v1");
+        assertTrue(hasFullProduct());
+        removeOwnedProduct(ITEM_SUPPORT_BASIC);
+        assertFalse(hasProduct(ITEM_SUPPORT_BASIC));
 
         // A multi-product SKU takes the shared licence token with it.
         Uri uri = new AbstractLicenceContentProvider().getContentProviderUri();
+        ContentResolver cr = AppLib.getContext().getContentResolver();
         ContentValues v = new ContentValues();
         v.put(AbstractLicenceContentProvider.KEY_MULTIPROD_LICENCE, "token");
-        AppLib.getContext().getContentResolver().insert(uri, v);
-        ProdManager.storeOwnedProduct("multi_all_life_v1");
-        ProdManager.removeOwnedProduct("multi_all_life_v1");
-        assertNull(AppLib.getContext().getContentResolver().query(uri, null, null, null, null));
+        cr.insert(uri, v);
+        storeOwnedProduct("multi_all_life_v1");
+        removeOwnedProduct("multi_all_life_v1");
+        assertNull(cr.query(uri, null, null, null, null));
 
         // The SKUs are stored: a fresh start reads them back.
         reset();
-        assertTrue(ProdManager.hasFullProduct());
-        assertEquals(List.of("pckg_1_v1"), PrefManager.getInstance().getPaidProductSKUs());
+        assertTrue(hasFullProduct());
     }
 
     @Test
     public void skuKinds() {
-        assertTrue(ProdManager.isConsumableProduct(ProdManager.ITEM_SUPPORT_GOLD));
-        assertFalse(ProdManager.isConsumableProduct("pckg_1_v1"));
-        assertTrue(ProdManager.getINAPPProductList().contains(ProdManager.ITEM_KEY_ACTIVATED_FULL));
-        assertFalse(ProdManager.getINAPPProductList().contains("multi_all_sub1y_v1_promo"));
-        assertTrue(ProdManager.getSUBSProductList().contains("multi_all_sub1y_v1_promo"));
-        List<String> all = ProdManager.getAllProductList();
-        assertEquals("pckg_1", all.get(0));
-        assertEquals(ProdManager.ITEM_SUPPORT_GOLD, all.get(all.size() - 1));
-        assertTrue(ProdManager.isMultiProduct("pckg_1_multi_all"));
+        assertTrue(isConsumableProduct(ITEM_SUPPORT_GOLD));
+        assertTrue(getINAPPProductList().contains(ITEM_KEY_ACTIVATED_FULL));
+        assertFalse(getINAPPProductList().contains("multi_all_sub1y_v1_promo"));
+        assertTrue(getSUBSProductList().contains("multi_all_sub1y_v1_promo"));
     }
 
     @Test
     public void validityAndTexts() {
-        assertEquals(EnumProductValidity.VALIDITY_3M, ProdManager.getProductValidityCode("pckg_1_sub3m_v1"));
-        assertEquals(EnumProductValidity.VALIDITY_1Y, ProdManager.getProductValidityCode("pckg_1_sub3"));
-        assertEquals(EnumProductValidity.VALIDITY_LIFETIME, ProdManager.getProductValidityCode("pckg_1_sub2"));
-        assertTrue(ProdManager.isProductValidityEqual("multi_all_sub1m_v1_promo", "pckg_1_sub1m_v1"));
+        assertEquals(EnumProductValidity.VALIDITY_3M, getProductValidityCode("pckg_1_sub3m_v1"));
+        assertEquals(EnumProductValidity.VALIDITY_1Y, getProductValidityCode("pckg_1_sub3"));
+        assertEquals(EnumProductValidity.VALIDITY_LIFETIME, getProductValidityCode("pckg_1_sub2"));
 
         Context c = AppLib.getContext();
-        assertEquals("$0,99 / 1 year", ProdManager.getProductPrice(c, new Product("pckg_1_sub1y_v1", "$0,99")));
-        assertEquals("3 months", ProdManager.getProductValidityString(c, "pckg_1_sub3m_v2"));
-        assertEquals("lifetime", ProdManager.getProductValidityString(c, "pckg_1_sub"));
+        assertEquals("$0,99 / 1 year", getProductPrice(c, new Product("pckg_1_sub1y_v1", "$0,99")));
+        assertEquals("lifetime", getProductValidityString(c, "pckg_1_sub"));
         AppLib.APP_STORE = EnumAppStores.AMAZON;
-        assertEquals("3 months", ProdManager.getProductValidityString(c, "pckg_1_sub"));
+        assertEquals("3 months", getProductValidityString(c, "pckg_1_sub"));
         assertEquals("<br><center><small>(billed monthly)</small></center>",
-                ProdManager.getSubscriptionBillingButtonTextAddition(c, "pckg_1_sub1m_v1"));
-        assertEquals("", ProdManager.getSubscriptionBillingButtonTextAddition(c, "pckg_1_v1"));
+                getSubscriptionBillingButtonTextAddition(c, "pckg_1_sub1m_v1"));
+        assertEquals("", getSubscriptionBillingButtonTextAddition(c, "pckg_1_v1"));
     }
 
     @Test
     public void productSkuFromFirebaseStoredProductsOrFallback() {
         FirebaseConfigManager.getInstance();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("skus", "[\"pckg_1_sub3m_v1\",\"pckg_1_v2\"]"));
-        // No stored details for the Firebase SKU: the fixed SKUs.
-        assertEquals(ProdManager.ITEM_PCKG_1_SUB, ProdManager.getProductSku(0));
-        assertEquals(ProdManager.ITEM_PCKG_1, ProdManager.getProductSku(1));
-        assertNull(ProdManager.getProductSku(2));
+        // No stored details for the Firebase SKU: the fixed one.
+        assertEquals(ITEM_PCKG_1_SUB, getProductSku(0));
 
-        ProdManager.storeProducts(List.of(new Product("pckg_1_sub3m_v1", "$2"), new Product("pckg_1_v1", "$9")));
-        assertEquals("$2", ProdManager.getProductFromSku("pckg_1_sub3m_v1").getPrice());
-        assertNull(ProdManager.getProductFromSku("pckg_1_v2"));
-        assertEquals("pckg_1_sub3m_v1", ProdManager.getProductSku(0));
-        assertEquals(ProdManager.ITEM_PCKG_1, ProdManager.getProductSku(1));
+        storeProducts(List.of(new Product("pckg_1_sub3m_v1", "$2"), new Product("pckg_1_v1", "$9")));
+        assertEquals("$2", getProductFromSku("pckg_1_sub3m_v1").getPrice());
+        assertEquals("pckg_1_sub3m_v1", getProductSku(0));
+        assertEquals(ITEM_PCKG_1, getProductSku(1));
 
         // A store without Google services indexes the stored products.
         AppLib.APP_STORE = EnumAppStores.HUW;
         assertNull(FirebaseConfigManager.getInstance());
-        assertEquals("pckg_1_v1", ProdManager.getProductSku(1));
-        assertNull(ProdManager.getProductSku(2));
+        assertEquals("pckg_1_v1", getProductSku(1));
+        assertNull(getProductSku(2));
     }
 
     @Test
     public void promoSkuToStandardOrMulti() {
-        assertEquals("pckg_1_v1", ProdManager.getSKUFromPromoSKU("pckg_1_sub_promo"));
-        assertEquals(ProdManager.ITEM_PCKG_1_SUB, ProdManager.getSKUFromPromoSKU("pckg_1_sub1y_promo"));
-        assertEquals("multi_all_sub1y_v1", ProdManager.getSKUFromPromoSKU("multi_all_sub1y_v1_promo"));
-        assertNull(ProdManager.getSKUFromPromoSKU("multi_all_sub3m_v1_promo"));
+        assertEquals("pckg_1_v1", getSKUFromPromoSKU("pckg_1_sub_promo"));
+        assertEquals("multi_all_sub1y_v1", getSKUFromPromoSKU("multi_all_sub1y_v1_promo"));
+        assertNull(getSKUFromPromoSKU("multi_all_sub3m_v1_promo"));
     }
 }

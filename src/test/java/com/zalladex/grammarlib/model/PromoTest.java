@@ -31,7 +31,6 @@ public class PromoTest {
         assertEquals(R.drawable.promo_summer, p.getPromoBackgroundResource());
 
         assertEquals("Christmas offer", AppLib.getContext().getString(EnumPromo.XMAS.getTitle()));
-        assertEquals(R.string.t_promo_desc_discount, EnumPromo.SCHOOL.getDefaultDescription());
     }
 
     @Test

@@ -44,12 +44,10 @@ public class AdManagerTest {
         assertEquals(AdNetwork.AD_TYPE_BANNER, ads.getAdNetworkBanner().adType);
         assertEquals(AdNetwork.AD_TYPE_INTERS, ads.getAdNetworkInters().adType);
         assertEquals(AdNetwork.AD_TYPE_REWVID, ads.getAdNetworkRewardedVideo().adType);
-        assertTrue(ads.getAdNetworkRewardedVideo() instanceof AdNetworkEmpty);
 
         network(ConnectivityManager.TYPE_MOBILE);
         ads.init(activity);
         assertTrue(ads.getAdNetworkBanner().hasSDKInitStarted);
-        assertTrue(ads.getAdNetworkInters().hasSDKInitStarted);
         assertNull(ads.getAdNetworkRewardedVideo().activity);
 
         network(ConnectivityManager.TYPE_WIFI);

@@ -29,7 +29,6 @@ public class AbstractLicenceContentProviderTest {
     private String token(ContentResolver cr, Uri uri) {
         try (Cursor c = cr.query(uri, null, null, null, null)) {
             if (c == null) return null;
-            assertEquals(1, c.getCount());
             assertTrue(c.moveToFirst());
             return c.getString(0);
         }

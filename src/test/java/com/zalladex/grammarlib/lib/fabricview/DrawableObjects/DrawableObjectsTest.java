@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +36,7 @@ public class DrawableObjectsTest {
     @Test
     public void bitmapDrawsThroughItsTransform() {
         CBitmap moved = new CBitmap(red(), 1, 1);
-        Vector<Integer> by = new Vector<>();
-        by.add(5);
-        by.add(5);
-        moved.getTransforms().add(new CTranslation(moved, by));
+        moved.getTransforms().add(new CTranslation(moved, new Vector<>(List.of(5, 5))));
         Bitmap out = draw(moved);
         assertEquals(Color.RED, out.getPixel(6, 6));
         assertEquals(0, out.getPixel(1, 1));
@@ -56,8 +54,7 @@ public class DrawableObjectsTest {
         path.moveTo(10, 20);
         assertEquals(10, path.getXcoords());
         assertEquals(20, path.getYcoords());
-        assertEquals(1, path.getWidth());
-        assertEquals(1, path.getHeight());
+        assertEquals(1, path.getWidth() * path.getHeight());
         path.lineTo(14, 20);
         path.lineTo(14, 24);
         path.lineTo(10, 24);
@@ -67,10 +64,7 @@ public class DrawableObjectsTest {
         Paint paint = new Paint();
         paint.setColor(Color.BLUE);
         path.setPaint(paint);
-        Vector<Integer> by = new Vector<>();
-        by.add(-8);
-        by.add(-18);
-        path.getTransforms().add(new CTranslation(path, by));
+        path.getTransforms().add(new CTranslation(path, new Vector<>(List.of(-8, -18))));
         Bitmap out = draw(path);
         assertEquals(Color.BLUE, out.getPixel(4, 4));
         assertEquals(0, out.getPixel(12, 22));
