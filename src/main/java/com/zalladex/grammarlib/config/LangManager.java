@@ -46,4 +46,13 @@ public class LangManager {
     public void setCurrentLanguage(String language) {
         currentLanguage = language;
     }
+
+    /**
+     * Whether grades are US letters (A best to F worst): the app's own grading system is 3
+     * (EnumApps.getDefaultGradingSystem), or an app with none of its own shows English content.
+     */
+    public boolean isUSGrade() {
+        int system = AppLib.APP_ID.getDefaultGradingSystem();
+        return system == 3 || system == 0 && "en".equals(currentLanguage);
+    }
 }

@@ -14,6 +14,7 @@ public class PrefManager {
 
     private static final String KEY_NICK = "user_nick";
     private static final String KEY_APP_LANGUAGE = "app_language";
+    private static final String KEY_RECOMMENDATION_POPUP = "recommendation_popup_enabled";
 
     private static PrefManager instance;
 
@@ -45,5 +46,10 @@ public class PrefManager {
 
     public void setAppLanguage(String language) {
         prefs.edit().putString(KEY_APP_LANGUAGE, language).apply();
+    }
+
+    /** Whether test recommendations are offered; on until turned off. */
+    public boolean isRecommendationPopupEnabled() {
+        return prefs.getBoolean(KEY_RECOMMENDATION_POPUP, true);
     }
 }

@@ -16,6 +16,19 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /** The tables, created in this order. */
     private static final String[] CREATE_TABLES = {
+            // learning: user tests, their answers, per set completions, study plans and their tests
+            "CREATE TABLE user_test (test_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, test_name TEXT,"
+                    + " category_id INTEGER, category_id_type INTEGER, date_started INTEGER, duration INTEGER,"
+                    + " question_count INTEGER, correct_count INTEGER, error_count INTEGER)",
+            "CREATE TABLE user_test_question (id INTEGER PRIMARY KEY AUTOINCREMENT, test_id INTEGER, question_id INTEGER,"
+                    + " question_set_code TEXT, question TEXT, question_intro TEXT, correct TEXT, correct_answer TEXT,"
+                    + " answer TEXT, is_correct INTEGER, explanation TEXT, num_localization_enabled INTEGER, duration INTEGER)",
+            "CREATE TABLE question_set_completion (code TEXT PRIMARY KEY, correct INTEGER, wrong INTEGER,"
+                    + " category_id INTEGER, category_id_type INTEGER, date_upsert INTEGER)",
+            "CREATE TABLE test_plan (plan_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, name TEXT, status TEXT,"
+                    + " strategy TEXT, week_days INTEGER, learning_days_count INTEGER, date_start INTEGER, date_completed INTEGER)",
+            "CREATE TABLE test_plan_test (id INTEGER PRIMARY KEY AUTOINCREMENT, plan_id INTEGER, code TEXT, test_name TEXT,"
+                    + " date_start INTEGER, test_id INTEGER)",
     };
 
     private static DBHelper instance;

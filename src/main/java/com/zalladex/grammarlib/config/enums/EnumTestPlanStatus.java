@@ -1,0 +1,5 @@
+package com.zalladex.grammarlib.config.enums;
+
+public enum EnumTestPlanStatus {
+    ACTIVE, FINISHED
+}

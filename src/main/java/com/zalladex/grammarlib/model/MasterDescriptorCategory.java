@@ -1,0 +1,7 @@
+package com.zalladex.grammarlib.model;
+
+/**
+ * A question set category as a MasterDescriptor (the head of a content file) lists it.
+ */
+public class MasterDescriptorCategory extends QuestionSetCategory {
+}
