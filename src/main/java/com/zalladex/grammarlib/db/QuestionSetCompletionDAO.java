@@ -34,7 +34,7 @@ public class QuestionSetCompletionDAO {
     public List<QuestionSetCompletion> loadAll4TestRecommendation(int limit, int minQuestions) {
         List<QuestionSetCompletion> result = new ArrayList<>();
         String sql = "SELECT code, correct, wrong, category_id, category_id_type, date_upsert FROM question_set_completion"
-                + " WHERE correct + wrong >= ? ORDER BY date_upsert DESC";
+                + " WHERE correct + wrong >= CAST(? AS INTEGER) ORDER BY date_upsert DESC";
         try (Cursor c = DBHelper.getInstance().getReadableDatabase().rawQuery(sql, new String[] {String.valueOf(minQuestions)})) {
             while ((limit == 0 || result.size() < limit) && c.moveToNext()) {
                 result.add(new QuestionSetCompletion(c.getString(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getLong(5)));

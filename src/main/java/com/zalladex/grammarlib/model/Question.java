@@ -113,11 +113,11 @@ public class Question implements Serializable {
 			String resultWord = "";
 			int questionCharIndex = 0;
 			boolean wasBlank = false, wasComma = false;
-			// Only words containing a blank are kept. For "? went to ?." with answers "He-school",
-			// the result is "He, school".
+			// Only words containing an unescaped blank are kept. For "? went to ?." with answers
+			// "He-school", the result is "He, school".
 			words = question.split("\\s+");
 			for (int i=0;i < words.length;i ++) {
-				if (words[i].indexOf (AppLib.QUESTION_CHAR_REPLACE) != -1) {
+				if (words[i].replace("\\"+AppLib.QUESTION_CHAR_REPLACE, "").indexOf (AppLib.QUESTION_CHAR_REPLACE) != -1) {
 					// Once every answer is used, any remaining blank words are dropped.
 					if (questionCharIndex >= correctAnswers.length) break;
 					char prevC = 0;
