@@ -223,11 +223,11 @@ public class TestRecommendationBuilder  {
             if (completedTestCode.equals(codes.get(j))) {
                 //FOUND completed test in code list; prefer the next test, else the previous one
                 int loadIndex = j + 1;
-                // Falls back to j-1 when j is last or the next code's getIndex is above 0. The
-                // occurrence is skipped when j-1 is out of range or its getIndex is also above 0.
-                if (j == codes.size() - 1 || getIndex(codes.get(loadIndex)) > 0) {
+                // Falls back to j-1 when j is last or the next code is already recommended. The
+                // occurrence is skipped when j-1 is out of range or also already recommended.
+                if (j == codes.size() - 1 || getIndex(codes.get(loadIndex)) >= 0) {
                     loadIndex = j - 1;
-                    if (loadIndex < 0 || getIndex(codes.get(loadIndex)) > 0) continue;
+                    if (loadIndex < 0 || getIndex(codes.get(loadIndex)) >= 0) continue;
                 }
 
                 //get next codeToLoad

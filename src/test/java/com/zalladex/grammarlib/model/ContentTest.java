@@ -2,7 +2,6 @@ package com.zalladex.grammarlib.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.zalladex.grammarlib.Singletons;
 import com.zalladex.grammarlib.config.ContentLoader;
@@ -47,6 +46,6 @@ public class ContentTest {
         assertNull(ContentLoader.loadQuestionSetFromCode("PS"));
         List<TestClass> classes = ContentLoader.getTestClass();
         assertEquals("Quinto", classes.get(0).getName());
-        assertTrue(ContentLoader.getAttachementById(1) == null);
+        assertNull(ContentLoader.getAttachementById(1));
     }
 }
