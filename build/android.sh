@@ -35,5 +35,5 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
 sed "s/\${applicationId}/$package/g" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-    -M "$target/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+    -M "$target/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -22,6 +22,7 @@ public class PrefManager {
     private static final String KEY_APP_LANGUAGE = "app_language";
     private static final String KEY_PAID_PRODUCT_SKUS = "paid_product_skus";
     private static final String KEY_PRODUCTS = "products";
+    private static final String KEY_RECOMMENDATION_POPUP = "recommendation_popup_enabled";
 
     private static PrefManager instance;
 
@@ -76,5 +77,10 @@ public class PrefManager {
     private <T> T fromJson(String key, TypeToken<T> type) {
         String json = prefs.getString(key, null);
         return json == null ? null : new Gson().fromJson(json, type.getType());
+    }
+
+    /** Whether test recommendations are offered; on until turned off. */
+    public boolean isRecommendationPopupEnabled() {
+        return prefs.getBoolean(KEY_RECOMMENDATION_POPUP, true);
     }
 }
