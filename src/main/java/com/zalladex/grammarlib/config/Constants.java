@@ -13,4 +13,6 @@ public class Constants {
     public static final String BUNDLE_DIALOG_OK_LOAD_CONFETTI = "dialog_ok_load_confetti";
 
     public static final String BUNDLE_DIALOG_YES_NO_TITLE = "dialog_yes_no_title";
+
+    public static final String BUNDLE_ENUM_APP_INFO = "enum_app_info";
 }

@@ -1,9 +1,12 @@
 package com.zalladex.grammarlib.config;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 import com.zalladex.grammarlib.AppLib;
+import com.zalladex.grammarlib.activity.main.LanguageItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -45,5 +48,19 @@ public class LangManager {
 
     public void setCurrentLanguage(String language) {
         currentLanguage = language;
+    }
+
+    /** The language list is offered while the app has several languages and none was chosen. */
+    public boolean showLanguageSelectionDialog() {
+        return AppLib.APP_ID.getSupportedLanguages().length > 1 && PrefManager.getInstance().getAppLanguage() == null;
+    }
+
+    /** The app's languages, the current one selected. */
+    public List<LanguageItem> getLanguageItemList(Context context) {
+        List<LanguageItem> items = new ArrayList<>();
+        for (String language : AppLib.APP_ID.getSupportedLanguages()) {
+            items.add(new LanguageItem(language, language.equals(currentLanguage)));
+        }
+        return items;
     }
 }

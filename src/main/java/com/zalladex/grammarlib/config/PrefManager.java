@@ -14,6 +14,7 @@ public class PrefManager {
 
     private static final String KEY_NICK = "user_nick";
     private static final String KEY_APP_LANGUAGE = "app_language";
+    private static final String KEY_FRW_LANGUAGE_CHANGE = "frw_language_change";
 
     private static PrefManager instance;
 
@@ -45,5 +46,14 @@ public class PrefManager {
 
     public void setAppLanguage(String language) {
         prefs.edit().putString(KEY_APP_LANGUAGE, language).apply();
+    }
+
+    /** Whether a language was just picked in the first-run dialog, so it opens on the list again. */
+    public boolean isFRWLanguageChange() {
+        return prefs.getBoolean(KEY_FRW_LANGUAGE_CHANGE, false);
+    }
+
+    public void setFRWLanguageChange(boolean changed) {
+        prefs.edit().putBoolean(KEY_FRW_LANGUAGE_CHANGE, changed).apply();
     }
 }
