@@ -50,6 +50,15 @@ public class LangManager {
         currentLanguage = language;
     }
 
+    /**
+     * Whether grades are US letters (A best to F worst): the app's own grading system is 3
+     * (EnumApps.getDefaultGradingSystem), or an app with none of its own shows English content.
+     */
+    public boolean isUSGrade() {
+        int system = AppLib.APP_ID.getDefaultGradingSystem();
+        return system == 3 || system == 0 && "en".equals(currentLanguage);
+    }
+
     /** The language list is offered while the app has several languages and none was chosen. */
     public boolean showLanguageSelectionDialog() {
         return AppLib.APP_ID.getSupportedLanguages().length > 1 && PrefManager.getInstance().getAppLanguage() == null;
