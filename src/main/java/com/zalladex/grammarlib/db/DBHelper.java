@@ -29,6 +29,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     + " strategy TEXT, week_days INTEGER, learning_days_count INTEGER, date_start INTEGER, date_completed INTEGER)",
             "CREATE TABLE test_plan_test (id INTEGER PRIMARY KEY AUTOINCREMENT, plan_id INTEGER, code TEXT, test_name TEXT,"
                     + " date_start INTEGER, test_id INTEGER)",
+            // the search over the current language's question sets
+            SearchDAO.CREATE_TABLE,
     };
 
     private static DBHelper instance;

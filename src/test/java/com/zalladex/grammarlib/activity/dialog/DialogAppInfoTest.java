@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -19,10 +20,12 @@ import com.zalladex.grammarlib.activity.BaseActivity;
 import com.zalladex.grammarlib.activity.main.LanguageItem;
 import com.zalladex.grammarlib.config.AppInfoManager;
 import com.zalladex.grammarlib.config.Constants;
+import com.zalladex.grammarlib.config.ContentLoader;
 import com.zalladex.grammarlib.config.LangManager;
 import com.zalladex.grammarlib.config.PrefManager;
 import com.zalladex.grammarlib.config.enums.EnumAppInfo;
 import com.zalladex.grammarlib.config.enums.EnumApps;
+import com.zalladex.grammarlib.config.grade.GradeManager;
 import com.zalladex.grammarlib.db.DBHelper;
 
 import org.junit.Before;
@@ -42,6 +45,8 @@ public class DialogAppInfoTest {
     @Before
     public void reset() {
         Singletons.reset(PrefManager.class, LangManager.class, AppInfoManager.class, DBHelper.class);
+        ContentLoader.invalidate();
+        GradeManager.invalidate();
     }
 
     private DialogAppInfo show(FragmentActivity activity, EnumAppInfo info) {
@@ -127,19 +132,25 @@ public class DialogAppInfoTest {
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(((LanguageItem) list.getAdapter().getItem(0)).selected);
 
-        list.performItemClick(null, 2, 2);
-        assertEquals("cs", PrefManager.getInstance().getAppLanguage());
-        assertEquals("cs", LangManager.getInstance().getCurrentLanguage());
-        assertTrue(PrefManager.getInstance().isFRWLanguageChange());
-        // TODO search table in cs
+        assertEquals("Tenses", ContentLoader.getCategories().get(0).getName());
 
-        // The host is built again in Czech and the dialog with it, on the language list.
+        list.performItemClick(null, 1, 1);
+        assertEquals("es", PrefManager.getInstance().getAppLanguage());
+        assertEquals("es", LangManager.getInstance().getCurrentLanguage());
+        assertTrue(PrefManager.getInstance().isFRWLanguageChange());
+        try (Cursor c = DBHelper.getInstance().getReadableDatabase().rawQuery("SELECT code, name, category FROM search", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("PI Pretérito indefinido Tiempos", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+            assertFalse(c.moveToNext());
+        }
+
+        // The host is built again in Spanish and the dialog with it, on the language list.
         settle();
         BaseActivity host = controller.get();
-        assertEquals("cs", host.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("es", host.getResources().getConfiguration().getLocales().get(0).getLanguage());
         DialogAppInfo again = (DialogAppInfo) host.getSupportFragmentManager().findFragmentByTag("appinfo");
         assertEquals(View.VISIBLE, shown(again, R.id.LanguageListView));
-        assertTrue(((LanguageItem) ((ListView) again.getView().findViewById(R.id.LanguageListView)).getAdapter().getItem(2)).selected);
+        assertTrue(((LanguageItem) ((ListView) again.getView().findViewById(R.id.LanguageListView)).getAdapter().getItem(1)).selected);
         assertFalse(PrefManager.getInstance().isFRWLanguageChange());
 
         click(again, R.id.ImgNext);
