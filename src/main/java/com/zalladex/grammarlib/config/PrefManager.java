@@ -23,6 +23,7 @@ public class PrefManager {
     private static final String KEY_PAID_PRODUCT_SKUS = "paid_product_skus";
     private static final String KEY_PRODUCTS = "products";
     private static final String KEY_RECOMMENDATION_POPUP = "recommendation_popup_enabled";
+    private static final String KEY_FRW_LANGUAGE_CHANGE = "frw_language_change";
 
     private static PrefManager instance;
 
@@ -82,5 +83,14 @@ public class PrefManager {
     /** Whether test recommendations are offered; on until turned off. */
     public boolean isRecommendationPopupEnabled() {
         return prefs.getBoolean(KEY_RECOMMENDATION_POPUP, true);
+    }
+
+    /** Whether a language was just picked in the first-run dialog, so it opens on the list again. */
+    public boolean isFRWLanguageChange() {
+        return prefs.getBoolean(KEY_FRW_LANGUAGE_CHANGE, false);
+    }
+
+    public void setFRWLanguageChange(boolean changed) {
+        prefs.edit().putBoolean(KEY_FRW_LANGUAGE_CHANGE, changed).apply();
     }
 }
