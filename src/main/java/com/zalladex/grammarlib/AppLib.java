@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.zalladex.grammarlib.config.enums.EnumAppStores;
 import com.zalladex.grammarlib.config.enums.EnumApps;
+import com.zalladex.grammarlib.config.streak.NotificationHelper;
 import com.zalladex.grammarlib.model.User;
 
 /**
@@ -46,6 +47,8 @@ public class AppLib extends Application implements androidx.work.Configuration.P
         typefaceCondensedBlack = Typeface.create("sans-serif-condensed", Typeface.BOLD);
         typefaceCondensedMedium = Typeface.create("sans-serif-condensed-medium", Typeface.NORMAL);
         typefaceCondensedLight = Typeface.create("sans-serif-condensed-light", Typeface.NORMAL);
+
+        NotificationHelper.createChannels(this);
     }
 
     public static Context getContext() {

@@ -188,11 +188,15 @@ public class StreakManager {
             return new StreakTestResult(false, getString(R.string.streak_time_validation_failed));
         }
 
-        // Testing on a frozen day gives the scheduled freeze back
-        if (status == EnumStreakStatus.FREEZED) {
-            // Refund capped at MAX_FREEZE_COUNT.
-            streakData.setFreezeCountAvailable(Math.min(streakData.getFreezeCountAvailable() + 1, MAX_FREEZE_COUNT));
-            streakData.setFreezeTargetDay(0);
+        // Testing on a frozen day gives the scheduled freeze back. A freeze for yesterday is left
+        // for handleGap to use; one for tomorrow (a second test today) stays scheduled.
+        int today = getTodayYYYYMMDD();
+        if (status == EnumStreakStatus.FREEZED && streakData.getFreezeTargetDay() <= today) {
+            if (streakData.getFreezeTargetDay() != addDaysToYYYYMMDD(today, -1)) {
+                // Refund capped at MAX_FREEZE_COUNT.
+                streakData.setFreezeCountAvailable(Math.min(streakData.getFreezeCountAvailable() + 1, MAX_FREEZE_COUNT));
+                streakData.setFreezeTargetDay(0);
+            }
             streakData.setStatus(EnumStreakStatus.ACTIVE);
         }
 
@@ -531,7 +535,7 @@ public class StreakManager {
                 awardMilestoneBonus(badge.bonusPoints);
                 addFreezeReward(badge.freezeReward);
 
-                NotificationHelper.sendMilestoneNotification(AppLib.getContext(), currentStreak);
+                NotificationHelper.sendMilestoneNotification(AppLib.getContext(), badge.index);
                 return badge;
             }
         }

@@ -16,6 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /** The tables, created in this order. */
     private static final String[] CREATE_TABLES = {
+            StreakDAO.CREATE_TABLE,
     };
 
     private static DBHelper instance;
