@@ -86,8 +86,19 @@ public abstract class StreakTestBase {
         return WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
     }
 
+    WorkInfo.State state(String name) throws Exception {
+        List<WorkInfo> infos = work(name);
+        return infos.get(infos.size() - 1).getState();
+    }
+
     /** Lets the pending unique work's delay pass, so the driver runs its worker now. */
     void runWork(String name) throws Exception {
-        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work(name).get(0).getId());
+        for (WorkInfo info : work(name)) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(info.getId());
+                return;
+            }
+        }
+        throw new AssertionError("no pending " + name);
     }
 }
