@@ -31,6 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + " date_start INTEGER, test_id INTEGER)",
             // the search over the current language's question sets
             SearchDAO.CREATE_TABLE,
+            StreakDAO.CREATE_TABLE,
     };
 
     private static DBHelper instance;
