@@ -1,7 +1,8 @@
 /*
  * Stand-in for the apps' REST server (the real one is not to be had): a small HTTP server on
  * 127.0.0.1 that tests and runs start, and that the clients reach through the base-URL setting
- * (PrefManager.setRestBaseUrl(getBaseUrl())). It answers the health check with its own time.
+ * (PrefManager.setRestBaseUrl(getBaseUrl())). It answers the health check with its own time and
+ * the leaderboards (LeaderboardHandler).
  */
 package com.zalladex.grammarlib.net;
 
@@ -17,17 +18,23 @@ import java.nio.charset.StandardCharsets;
 public class RestServer {
 
     private final HttpServer server;
+    private final LeaderboardHandler leaderboard = new LeaderboardHandler();
 
     /** Starts the server on 127.0.0.1; port 0 takes a free one. */
     public RestServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/health", ex -> send(ex, 200,
                 "{\"status\":\"ok\",\"serverTimeUtc\":" + System.currentTimeMillis() + "}"));
+        server.createContext("/leaderboard", leaderboard);
         server.start();
     }
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public LeaderboardHandler getLeaderboard() {
+        return leaderboard;
     }
 
     public void stop() {
