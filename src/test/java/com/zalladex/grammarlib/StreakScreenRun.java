@@ -34,13 +34,13 @@ public class StreakScreenRun {
         Singletons.reset(PrefManager.class, DBHelper.class, StreakManager.class);
         RestServer server = new RestServer(0);
         PrefManager.getInstance().setRestBaseUrl(server.getBaseUrl());
-        // Other players' results: nickname, points, level, days ago.
+        // nickname, points, level, days ago
         for (String o : new String[]{"Ann,240,5,3", "Bob,180,3,12", "Cleo,95,2,40", "Dan,12,1,0"}) {
             String[] f = o.split(",");
             server.getLeaderboard().add("{\"gameId\":9999,\"nickname\":\"" + f[0] + "\",\"score\":" + f[1] + ",\"counter\":"
                     + f[2] + "}", System.currentTimeMillis() - Long.parseLong(f[3]) * 86_400_000L);
         }
-        System.out.println("Stand-in REST server at " + server.getBaseUrl() + " holds Ann, Bob, Cleo and Dan.");
+        System.out.println("Stand-in REST server: " + server.getBaseUrl());
         AppLib.getUser_2().setNick("Mia");
         StreakManager.getInstance().optIn();
         StreakManager.getInstance().awardTestPoints();
@@ -52,13 +52,13 @@ public class StreakScreenRun {
         server.stop();
     }
 
-    private void tap(int id, String title) throws InterruptedException {
+    private void tap(int id, String title) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         a.findViewById(id).performClick();
         print(title);
     }
 
-    private void print(String title) throws InterruptedException {
+    private void print(String title) throws Exception {
         do {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
@@ -77,8 +77,9 @@ public class StreakScreenRun {
             sb.append(String.format("%n%s %2s  %-6s %4s", r.getBackground() != null ? ">>" : "  ", t(r, R.id.TextRank),
                     t(r, R.id.TextNick), t(r, R.id.TextPoints)));
         }
-        sb.append("\nbutton: ").append(t(s, R.id.ButtonSubmitStreak)).append(a.findViewById(R.id.ButtonSubmitStreak).isEnabled() ? "" : " (disabled)");
-        System.out.println(sb.append("\nlast toast: ").append(ShadowToast.getTextOfLatestToast()));
+        System.out.println(sb.append("\nbutton: ").append(t(s, R.id.ButtonSubmitStreak))
+                .append(a.findViewById(R.id.ButtonSubmitStreak).isEnabled() ? "" : " (disabled)")
+                .append("\nlast toast: ").append(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String t(View parent, int id) {

@@ -181,13 +181,13 @@ public class StreakLeaderboardFragment extends Fragment implements View.OnClickL
 			pbSubmit.setVisibility(View.GONE);
 			bSubmit.setVisibility(View.VISIBLE);
 
-			bSubmit.setText(R.string.streak_score_submitted);
-			bSubmit.setTextColor(Helper.getColor(getContext(), R.color.button_green));
-			Drawable dr = getResources().getDrawable(R.drawable.done);
-			dr.setBounds(0, 0, Helper.dpToPx(30), Helper.dpToPx(24));
-			bSubmit.setCompoundDrawables(dr, null, null, null);
-
 			if (success) {
+				bSubmit.setText(R.string.streak_score_submitted);
+				bSubmit.setTextColor(Helper.getColor(getContext(), R.color.button_green));
+				Drawable dr = getResources().getDrawable(R.drawable.done);
+				dr.setBounds(0, 0, Helper.dpToPx(30), Helper.dpToPx(24));
+				bSubmit.setCompoundDrawables(dr, null, null, null);
+
 				String msg = getString(R.string.streak_submit_success, response);
 				ToastHandler.showToast(getActivity(), msg, Toast.LENGTH_LONG);
 				// Disabled only after a successful submit. updateSubmitButtonLabel in onResume
