@@ -2,6 +2,7 @@ package com.zalladex.grammarlib.config;
 
 import android.os.SystemClock;
 
+import com.google.gson.JsonParser;
 import com.zalladex.grammarlib.AppLib;
 import com.zalladex.grammarlib.R;
 import com.zalladex.grammarlib.config.enums.EnumDynos;
@@ -775,6 +776,7 @@ public class StreakManager {
     }
 
     public void scheduleNotifications() {
+        StreakNotificationScheduler.scheduleDailyReminder(AppLib.getContext());
     }
 
     public int getReminderHour() {
@@ -1036,7 +1038,8 @@ public class StreakManager {
 
     private void maybeRequestServerSync() {
         long now = SystemClock.elapsedRealtime();
-        // At most one health-check request per 30 s. The response is ignored.
+        // At most one health-check request per 30 s. A successful answer's server time goes to
+        // updateServerSync; a failed one changes nothing.
         if (now - lastSyncRequestMs < SYNC_REQUEST_DEBOUNCE_MS) {
             return;
         }
@@ -1044,6 +1047,9 @@ public class StreakManager {
 
         UtilsRestClient client = new UtilsRestClient(AppLib.getContext());
         client.setOnResponseRetrievedListener((isOk, message, response) -> {
+            if (isOk) {
+                updateServerSync(JsonParser.parseString(message).getAsJsonObject().get("serverTimeUtc").getAsLong());
+            }
         });
         client.healthCheck();
     }

@@ -15,14 +15,20 @@ import androidx.work.WorkInfo;
 import com.google.gson.Gson;
 import com.zalladex.grammarlib.R;
 import com.zalladex.grammarlib.Singletons;
+import com.zalladex.grammarlib.activity.streak.StreakActivity;
 import com.zalladex.grammarlib.config.StreakManager.StreakTestResult;
 import com.zalladex.grammarlib.config.enums.EnumDynos;
 import com.zalladex.grammarlib.config.enums.EnumStreakBadge;
 import com.zalladex.grammarlib.config.enums.EnumStreakStatus;
+import com.zalladex.grammarlib.net.RestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -187,6 +193,37 @@ public class StreakManagerTest extends StreakTestBase {
         assertEquals(EnumStreakStatus.ACTIVE, sm.getStatus());
         assertEquals(2, changes[0]);
         assertEquals("Day 8 of your streak!", sm.completeTest().message);
+    }
+
+    @Test
+    public void suspendedStreakIsLiftedOnResumeByTheServersTimeNotWhileItIsDown() throws Exception {
+        int[] changes = {0};
+        sm.addStatusListener(() -> changes[0]++);
+        sm.optIn();
+        sm.completeTest();
+        ActivityController<StreakActivity> screen = Robolectric.buildActivity(StreakActivity.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2)); // uptime runs, the wall clock stands
+        screen.pause().resume();
+        assertEquals(EnumStreakStatus.SUSPENDED, sm.getStatus());
+        assertEquals(app.getString(R.string.streak_time_validation_failed), sm.completeTest().message);
+
+        server.stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        screen.pause().resume(); // the health check finds no server
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(EnumStreakStatus.SUSPENDED, sm.getStatus());
+
+        server = new RestServer(0);
+        PrefManager.getInstance().setRestBaseUrl(server.getBaseUrl());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        screen.pause().resume();
+        for (long end = System.currentTimeMillis() + 5000; changes[0] == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(EnumStreakStatus.ACTIVE, sm.getStatus());
+        assertEquals(1, changes[0]);
     }
 
     @Test

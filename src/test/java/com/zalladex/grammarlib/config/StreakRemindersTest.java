@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,12 @@ public class StreakRemindersTest extends StreakTestBase {
     @Test
     public void dailyReminderSendsWhatTheStreakStateCallsFor() throws Exception {
         sm.optIn();
-        StreakNotificationScheduler.scheduleDailyReminder(app);
+        sm.scheduleNotifications();
+        WorkInfo reminder = work(DAILY).get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, reminder.getState());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(System.currentTimeMillis() + reminder.getInitialDelayMillis());
+        assertEquals("19:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
         runWork(DAILY);
         assertEquals("Start your streak today", title(2003));
 
