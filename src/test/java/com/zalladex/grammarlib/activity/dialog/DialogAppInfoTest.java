@@ -128,6 +128,8 @@ public class DialogAppInfoTest {
         assertEquals(string(R.string.t_select_language), text(dialog, R.id.TextViewHeader));
         assertEquals(View.GONE, shown(dialog, R.id.ContFeature));
         assertEquals(View.INVISIBLE, shown(dialog, R.id.ButtonClose));
+        assertEquals(View.GONE, shown(dialog, R.id.ButtonFinish));
+        assertEquals(View.VISIBLE, shown(dialog, R.id.ImgNext));
         ListView list = dialog.getView().findViewById(R.id.LanguageListView);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(((LanguageItem) list.getAdapter().getItem(0)).selected);
