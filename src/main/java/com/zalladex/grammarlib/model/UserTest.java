@@ -4,11 +4,13 @@ import android.content.ContentValues;
 
 import com.zalladex.grammarlib.db.DBHelper;
 
+import java.io.Serializable;
+
 /**
  * One test the user took, with its counters. The first persist() inserts it and gives it its
  * test id; later calls update that row.
  */
-public class UserTest {
+public class UserTest implements Serializable {
 	private int testId;
 	private int userId;
 	private String testName;

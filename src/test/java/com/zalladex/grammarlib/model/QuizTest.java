@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.zalladex.grammarlib.AppLib;
 import com.zalladex.grammarlib.Singletons;
@@ -90,6 +92,33 @@ public class QuizTest {
         assertEquals(3, loaded.getTestsCount());
         assertEquals(1, loaded.getTestsCompleted());
         assertEquals(testId, loaded.getTests().get(0).getTestId());
+    }
+
+    @Test
+    public void aRunningTestKeepsItsStepAndCountersThroughABundle() {
+        com.zalladex.grammarlib.model.Test test = new com.zalladex.grammarlib.model.Test(EnumTestType.Plan);
+        for (Question q : ContentLoader.loadQuestionSetFromCode("PS").getQuestions()) test.addQuestion(q);
+        test.setQuestionSetCodes(new HashSet<>(Collections.singletonList("PS")));
+        test.start();
+        test.evalAnswer(1);
+        test.loadNextQuestion();
+        test.evalAnswer(3);
+        test.loadNextQuestion();
+        test.evalAnswer(7);
+        Bundle saved = new Bundle();
+        saved.putSerializable("test", test);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.zalladex.grammarlib.model.Test back = (com.zalladex.grammarlib.model.Test)
+                parcel.readBundle(getClass().getClassLoader()).getSerializable("test");
+        parcel.recycle();
+
+        assertEquals(2, back.getStep());
+        assertEquals(103, back.getCurrentQuestion().getId());
+        assertEquals(1, back.getUserTest().getCorrectCount());
+        assertEquals(2, back.getUserTest().getErrorCount());
+        assertEquals(test.getUserTest().getTestId(), back.getUserTest().getTestId());
     }
 
     @Test
