@@ -47,6 +47,7 @@ public class DialogOk extends AbstractDialogFragment implements View.OnClickList
 
     //Interface variables
     private OnButtonClickListener onButtonClickListener;
+    private final Handler confettiHandler = new Handler();
 
     public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
         this.onButtonClickListener = onButtonClickListener;
@@ -186,11 +187,10 @@ public class DialogOk extends AbstractDialogFragment implements View.OnClickList
 
     /**
      * The sound and burst wait 300 ms on the calling thread's looper. This lets the dialog appear
-     * first.
+     * first; a dialog whose view is gone by then drops them (onDestroyView).
      */
     private void showConfetti(){
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        confettiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Fancy animation and sound
@@ -198,6 +198,12 @@ public class DialogOk extends AbstractDialogFragment implements View.OnClickList
                 addConfettiEfect();
             }
         }, 300);
+    }
+
+    @Override
+    public void onDestroyView() {
+        confettiHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -101,4 +101,21 @@ public class DialogOkTest {
         assertEquals(List.of(false), answers);
         assertFalse(v.isAttachedToWindow());
     }
+
+    @Test
+    public void confettiDialogClosedWithin300ms_dropsTheBurst() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Bundle b = new Bundle();
+        b.putBoolean(Constants.BUNDLE_DIALOG_OK_LOAD_CONFETTI, true);
+        DialogOk dialog = new DialogOk();
+        dialog.setArguments(b);
+        dialog.show(activity.getSupportFragmentManager(), "ok");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        dialog.getView().findViewById(R.id.ButtonOk).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        SoundPool pool = ReflectionHelpers.getField(SoundPoolPlayer.getInstance(), "soundPool");
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.fireworks));
+    }
 }
