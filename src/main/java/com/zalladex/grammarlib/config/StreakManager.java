@@ -488,13 +488,16 @@ public class StreakManager {
         long currentMonotonic = SystemClock.elapsedRealtime();
 
         // When the device and the server differ by more than 15 min, only the server time is
-        // stored. The device and monotonic anchors keep their old values.
+        // stored. The device and monotonic anchors keep their old values. An expired or cancelled
+        // streak has ended and is not suspended.
         if (Math.abs(currentDeviceTime - serverTimeUtc) > CLOCK_SKEW_TOLERANCE_MS) {
             EnumStreakStatus oldStatus = streakData.getStatus();
-            streakData.setStatus(EnumStreakStatus.SUSPENDED);
+            if (oldStatus != EnumStreakStatus.EXPIRED && oldStatus != EnumStreakStatus.CANCELLED) {
+                streakData.setStatus(EnumStreakStatus.SUSPENDED);
+            }
             streakData.setLastKnownServerTimeUtc(serverTimeUtc);
             save();
-            if (oldStatus != EnumStreakStatus.SUSPENDED) {
+            if (oldStatus != streakData.getStatus()) {
                 notifyStatusChanged();
             }
             return;

@@ -193,6 +193,13 @@ public class StreakManagerTest extends StreakTestBase {
         assertEquals(EnumStreakStatus.ACTIVE, sm.getStatus());
         assertEquals(2, changes[0]);
         assertEquals("Day 8 of your streak!", sm.completeTest().message);
+
+        // A streak that has ended stays ended through a skewed sync and a later good one.
+        sm.cancelStreak();
+        sm.updateServerSync(System.currentTimeMillis() + Duration.ofHours(1).toMillis());
+        sm.updateServerSync(System.currentTimeMillis());
+        assertEquals(EnumStreakStatus.CANCELLED, sm.getStatus());
+        assertEquals(2, changes[0]);
     }
 
     @Test
