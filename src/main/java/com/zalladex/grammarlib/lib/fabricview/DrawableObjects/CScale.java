@@ -25,13 +25,13 @@ public class CScale extends CTransform
     }
 
     /**
-     * setScale replaces the whole matrix with a uniform scale about the origin. The default factor
-     * of 0 collapses everything to a point.
+     * postScale adds a uniform scale about the origin after the transforms already in the matrix.
+     * The default factor of 0 collapses everything to a point.
      */
     @Override
     public void applyTransform(Matrix matrix)
     {
-        matrix.setScale(mFactor, mFactor);
+        matrix.postScale(mFactor, mFactor);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class CTranslation extends CTransform
     @Override
     public void applyTransform(Matrix matrix)
     {
-        // The Integer values are unboxed to floats. setTranslate replaces the whole matrix rather
-        // than adding to it.
-        matrix.setTranslate(mDirection.get(0), mDirection.get(1));
+        // The Integer values are unboxed to floats. postTranslate adds the move after the
+        // transforms already in the matrix.
+        matrix.postTranslate(mDirection.get(0), mDirection.get(1));
     }
 
     @Override

@@ -46,6 +46,16 @@ public class DrawableObjectsTest {
         out = draw(scaled);
         assertEquals(Color.RED, out.getPixel(7, 7));
         assertEquals(0, out.getPixel(2, 2));
+
+        // Transforms apply in order: scaled then moved, and moved then scaled.
+        scaled.getTransforms().add(new CTranslation(scaled, new Vector<>(List.of(5, 5))));
+        out = draw(scaled);
+        assertEquals(Color.RED, out.getPixel(12, 12));
+        assertEquals(0, out.getPixel(7, 7));
+        moved.getTransforms().add(new CScale(moved, 2f));
+        out = draw(moved);
+        assertEquals(Color.RED, out.getPixel(15, 15));
+        assertEquals(0, out.getPixel(6, 6));
     }
 
     @Test
