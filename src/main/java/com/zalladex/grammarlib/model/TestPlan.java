@@ -77,6 +77,8 @@ public class TestPlan {
     private void createTests() {
 
         List<Long> studyDays = getStudyDays();
+        // No study day in the range: no tests, so create() writes nothing.
+        if (studyDays.isEmpty()) return;
         int totalTestsToMake;
         // EveryDayRepeatAll gives every study day one pass over all sets. Other strategies make
         // coef × sets tests, whatever the number of days.

@@ -107,6 +107,17 @@ public class StudyPlanTest {
         loaded.load(plan.getPlanId());
         assertEquals(EnumTestPlanStatus.FINISHED, loaded.getStatus());
         assertEquals("Mon,Thu", loaded.getDaysShortString(AppLib.getContext()));
+
+        // Three days from that Monday hold no Thursday: nothing is stored.
+        TestPlan empty = new TestPlan();
+        empty.setStrategy(EnumStudyStrategy.IKnowBasics);
+        empty.setWeekDays(Arrays.asList(EnumDayOfWeek.Thursday));
+        empty.setLearningDaysCount(3);
+        empty.setQuestionSets(plan.getQuestionSets());
+        empty.setDateStart(plan.getDateStart());
+        empty.create();
+        assertEquals(0, empty.getTests().size());
+        assertEquals(0, empty.getPlanId());
     }
 
     @Test
