@@ -36,6 +36,8 @@ public class UserGame {
         totalTimeCompleted=0;
         for (int i=0; i<levels.size(); i++) {
             UserGameLevel userGameLevel = levels.get(i);
+            // A null slot is a level not played yet (see getNextOpenLevelIndex): it adds nothing.
+            if (userGameLevel==null) continue;
             totalTimePoints += userGameLevel.getTimePoints();
             totalLivesPoints += userGameLevel.getLivesPoints();
             totalLevelPoints += userGameLevel.getLevelPoints();
@@ -45,11 +47,12 @@ public class UserGame {
     }
 
     /**
-     * Needs loadGame first. Returns the first level with that id, or null.
+     * Needs loadGame first. Returns the first level with that id, or null. Null slots are passed
+     * over.
      */
     public UserGameLevel getUserGameLevel(int levelId) {
         for (int i=0; i<levels.size(); i++) {
-            if (levels.get(i).getLevelId()==levelId) return levels.get(i);
+            if (levels.get(i)!=null && levels.get(i).getLevelId()==levelId) return levels.get(i);
         }
         return null;
     }
