@@ -945,6 +945,13 @@ public class StreakManager {
         if (streakData.getFreezeTargetDay() == yesterday) {
             return EVAL_NO_CHANGE;
         }
+        // A freeze scheduled for an earlier missed day was spent when scheduled. As in
+        // completeTest, it is given back, so it counts below with the available ones.
+        if (streakData.getFreezeTargetDay() > 0) {
+            streakData.setFreezeCountAvailable(Math.min(streakData.getFreezeCountAvailable() + 1, MAX_FREEZE_COUNT));
+            streakData.setFreezeTargetDay(0);
+            streakData.setStatus(EnumStreakStatus.ACTIVE);
+        }
 
         long missedDays = daysBetween - 1;
         if (missedDays > 0 && streakData.getFreezeCountAvailable() >= missedDays) {

@@ -163,6 +163,16 @@ public class StreakManagerTest extends StreakTestBase {
         assertEquals(6, sm.getCurrentStreakDays());
         assertEquals(0, sm.getFreezeCountAvailable());
         assertNull(notes.getNotification(2004));
+
+        // The frozen day and the next are missed: on resume the scheduled freeze covers one.
+        sm.getStreakData().setFreezeCountAvailable(2);
+        sm.scheduleFreeze();
+        nextDay();
+        nextDay();
+        nextDay();
+        assertEquals(StreakManager.EVAL_FREEZE_USED, sm.evaluateExpirationOnResume());
+        assertEquals(0, sm.getFreezeCountAvailable());
+        assertEquals("Day 7 of your streak!", sm.completeTest().message);
     }
 
     @Test
