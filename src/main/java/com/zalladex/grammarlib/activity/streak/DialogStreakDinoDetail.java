@@ -2,6 +2,7 @@ package com.zalladex.grammarlib.activity.streak;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableString;
@@ -135,7 +136,7 @@ public class DialogStreakDinoDetail extends AbstractDialogFragment implements Vi
 	}
 
 	private void buildView(View view) {
-		tHeader = (TextView) view.findViewById(R.id.TextViewHeader);
+		tHeader = view.findViewById(R.id.TextViewHeader);
 		tHeader.setText(animal.getNameResId());
 		// INVISIBLE rather than GONE keeps the header's space while digging, so the layout does
 		// not shift when onComplete reveals it.
@@ -161,17 +162,17 @@ public class DialogStreakDinoDetail extends AbstractDialogFragment implements Vi
 		buildFact(view, R.id.TextViewFact4, animal.getFactResId4());
 		buildFact(view, R.id.TextViewFact5, animal.getFactResId5());
 
-		ImageView close = (ImageView) view.findViewById(R.id.ButtonClose);
+		ImageView close = view.findViewById(R.id.ButtonClose);
 		close.setOnClickListener(this);
 
-		riveAnimal = (RiveAnimationView) view.findViewById(R.id.RiveAnimationViewAnimal);
+		riveAnimal = view.findViewById(R.id.RiveAnimationViewAnimal);
 
-		progressBarDig = (ProgressBar) view.findViewById(R.id.ProgressBarDig);
-		tProgressLabel = (TextView) view.findViewById(R.id.TextViewProgressLabel);
+		progressBarDig = view.findViewById(R.id.ProgressBarDig);
+		tProgressLabel = view.findViewById(R.id.TextViewProgressLabel);
 
 		scrollViewAnimalInfo = view.findViewById(R.id.ScrollViewAnimalInfo);
 
-		tDigHint = (TextView) view.findViewById(R.id.TextViewDigHint);
+		tDigHint = view.findViewById(R.id.TextViewDigHint);
 		tDigHint.setTypeface(AppLib.typefaceBold);
 
 		contDigHint = view.findViewById(R.id.ContDigHint);
@@ -179,12 +180,12 @@ public class DialogStreakDinoDetail extends AbstractDialogFragment implements Vi
 	}
 
 	private void buildFact(View view, int id, int resId) {
-		TextView t = (TextView) view.findViewById(id);
+		TextView t = view.findViewById(id);
 		t.setTypeface(AppLib.typefaceCondensedMedium);
 		String s = getString(resId);
 		SpannableString ss = new SpannableString(s);
-		// Gap of 15 px. A color of -1 is 0xFFFFFFFF, opaque white. The span covers the whole fact.
-		ss.setSpan(new BulletSpan(15, -1), 0, s.length(), 0);
+		// Gap of 15 px, white bullet. The span covers the whole fact.
+		ss.setSpan(new BulletSpan(15, Color.WHITE), 0, s.length(), 0);
 		t.setText(ss);
 	}
 
