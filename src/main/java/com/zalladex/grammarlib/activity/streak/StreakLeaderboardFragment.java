@@ -258,7 +258,7 @@ public class StreakLeaderboardFragment extends Fragment implements View.OnClickL
 			}
 		});
 
-		restClient.getLeaderboard(9999, currentFilter);
+		restClient.getLeaderboard(StreakManager.GAME_ID_STREAK_LEADERBOARD, currentFilter);
 	}
 
 	private void renderList() {
