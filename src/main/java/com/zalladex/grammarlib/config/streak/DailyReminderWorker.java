@@ -103,10 +103,9 @@ public class DailyReminderWorker extends Worker {
 
     /** Freeze lze koupit, pokud ma user aspon 200 bodu a mene nez 10 freezu. */
     private static boolean canAffordToBuyFreeze(StreakManager sm) {
-        // Must match the 200 shown in the buy-option notification text.
-        int price = 200; // cena freezu
-        // Buying is also blocked at 10 or more freezes held.
-        return sm.getStreakPoints() >= price && sm.getFreezeCountAvailable() < 10;
+        // Buying is also blocked at MAX_FREEZE_COUNT or more freezes held.
+        return sm.getStreakPoints() >= StreakManager.FREEZE_POINT_COST
+                && sm.getFreezeCountAvailable() < StreakManager.MAX_FREEZE_COUNT;
     }
 
     private void rescheduleTomorrow(Context ctx) {

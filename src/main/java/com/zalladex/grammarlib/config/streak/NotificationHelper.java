@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalladex.grammarlib.AppLib;
 import com.zalladex.grammarlib.R;
+import com.zalladex.grammarlib.config.StreakManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -204,7 +205,8 @@ public final class NotificationHelper {
     public static void sendLastChanceWarningWithBuyOption(Context ctx, int streakDays) {
         String title = ctx.getString(R.string.streak_notif_lastchance_buy_title);
         String text = ctx.getResources().getQuantityString(
-                R.plurals.streak_notif_lastchance_buy_text, 200, streakDays, 200);
+                R.plurals.streak_notif_lastchance_buy_text, StreakManager.FREEZE_POINT_COST, streakDays,
+                StreakManager.FREEZE_POINT_COST);
         NotificationCompat.Builder b = baseBuilder(ctx, CHANNEL_COMEBACK)
                 .setContentTitle(title)
                 .setContentText(text)
