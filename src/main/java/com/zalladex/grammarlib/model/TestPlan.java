@@ -86,17 +86,17 @@ public class TestPlan {
         else totalTestsToMake = strategy.getStudyIntensityCoef()*questionSets.size();
         // Each day gets total/days tests, and the first total%days days get one more. Example: 10
         // tests over 4 days gives 3, 3, 2, 2.
-        int minTestsCount = (int) totalTestsToMake/studyDays.size();
-        int reminderTestsCount = totalTestsToMake%studyDays.size();
+        int minTestsCount = totalTestsToMake/studyDays.size();
+        int remainderTestsCount = totalTestsToMake%studyDays.size();
 
         int j = 0;
         // spread the tests evenly over the study days, cycling through the question sets
 
         for (int i=0; i<studyDays.size(); i++) {
             int maxk = minTestsCount;
-            if (reminderTestsCount>0) {
+            if (remainderTestsCount>0) {
                 maxk++;
-                reminderTestsCount--;
+                remainderTestsCount--;
             }
             for (int k=0; k<maxk; k++) {
                 // j carries over between days, so a day starts with the set after the last one
