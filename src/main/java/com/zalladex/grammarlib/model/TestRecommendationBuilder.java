@@ -122,16 +122,15 @@ public class TestRecommendationBuilder  {
             }
             if (grd.getGradeValue()< MIN_GRADE_TO_CREATE_CORRECTION_TEST) continue;
             //load some description
-            QuestionSet sqRecom = ContentLoader.getQuestionSetDescriptorFromCode(qsc.getCode());
-            if (sqRecom==null) {
+            QuestionSet qsRecom = ContentLoader.getQuestionSetDescriptorFromCode(qsc.getCode());
+            if (qsRecom==null) {
                 continue;
             }
             //create & add recommendation
-            int questionCount = DEFAULT_QUESTION_COUNT;
             String reason = String.format(AppLib.getContext().getString(R.string.t_recommendation_reason_correction), grd.getTextGrade());
-            TestRecommendation tRecom = new TestRecommendation(sqRecom.getName(), sqRecom.getCategory(),
-                    qsc.getCategoryId(), qsc.getCategoryIdType(), sqRecom.getCode(), questionCount,
-                    sqRecom.getDescription(), reason, false, sqRecom.getPaidCode()!=null && !sqRecom.getPaidCode().equals(""));
+            TestRecommendation tRecom = new TestRecommendation(qsRecom.getName(), qsRecom.getCategory(),
+                    qsc.getCategoryId(), qsc.getCategoryIdType(), qsRecom.getCode(), DEFAULT_QUESTION_COUNT,
+                    qsRecom.getDescription(), reason, false, qsRecom.getPaidCode()!=null && !qsRecom.getPaidCode().equals(""));
             recommendations.add(tRecom);
             correctionRecommendationCount++;
 
@@ -243,18 +242,17 @@ public class TestRecommendationBuilder  {
                 if (alreadyHasTestCode) continue; //do not add recommendation for already passed test
 
                 //add next test recommendation:
-                int questionCount = DEFAULT_QUESTION_COUNT;
-                QuestionSet sqRecom = ContentLoader.getQuestionSetDescriptorFromCode(codeToLoadFrom);
-                if (sqRecom==null) {
-                    LogManager.getInstance().log("Test recommendation builder sqRecom error, not found: "+codeToLoadFrom);
+                QuestionSet qsRecom = ContentLoader.getQuestionSetDescriptorFromCode(codeToLoadFrom);
+                if (qsRecom==null) {
+                    LogManager.getInstance().log("Test recommendation builder qsRecom error, not found: "+codeToLoadFrom);
                     continue;
                 }
 
                 String reason = AppLib.getContext().getString(R.string.t_recommendation_reason_extension);
-                TestRecommendation tRecom = new TestRecommendation(sqRecom.getName(), qsGroup.getName(),
-                        qscEXT.getCategoryId(), qscEXT.getCategoryIdType(), sqRecom.getCode(), questionCount,
-                        sqRecom.getDescription(), reason, false, sqRecom.getPaidCode()!=null
-                        && !sqRecom.getPaidCode().equals(""));
+                TestRecommendation tRecom = new TestRecommendation(qsRecom.getName(), qsGroup.getName(),
+                        qscEXT.getCategoryId(), qscEXT.getCategoryIdType(), qsRecom.getCode(), DEFAULT_QUESTION_COUNT,
+                        qsRecom.getDescription(), reason, false, qsRecom.getPaidCode()!=null
+                        && !qsRecom.getPaidCode().equals(""));
 
                 recommendations.add(tRecom);
                 extensionRecommendationCount++;
