@@ -103,23 +103,23 @@ public class DialogOk extends AbstractDialogFragment implements View.OnClickList
         headerTextView.setTypeface(AppLib.typefaceCondensedBlack);
         headerTextView.setText(title);
 
-        TextView h3 = v.findViewById(R.id.TextViewText);
+        TextView textView = v.findViewById(R.id.TextViewText);
         // Null text hides its line entirely; the second line follows the same rule.
         if(this.text != null){
-            h3.setTypeface(AppLib.typefaceNormal);
-            h3.setText(this.text);
-            h3.setVisibility(View.VISIBLE);
+            textView.setTypeface(AppLib.typefaceNormal);
+            textView.setText(this.text);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            h3.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
 
-        TextView h32 = v.findViewById(R.id.TextViewText2);
+        TextView text2View = v.findViewById(R.id.TextViewText2);
         if(this.text2 != null){
-            h32.setTypeface(AppLib.typefaceNormal);
-            h32.setText(this.text2);
-            h32.setVisibility(View.VISIBLE);
+            text2View.setTypeface(AppLib.typefaceNormal);
+            text2View.setText(this.text2);
+            text2View.setVisibility(View.VISIBLE);
         } else {
-            h32.setVisibility(View.GONE);
+            text2View.setVisibility(View.GONE);
         }
 
 
@@ -133,13 +133,13 @@ public class DialogOk extends AbstractDialogFragment implements View.OnClickList
         ImageView buttonClose = v.findViewById(R.id.ButtonClose);
         buttonClose.setOnClickListener(this);
 
-        Button buttonYes = v.findViewById(R.id.ButtonOk);
-        buttonYes.setTypeface(AppLib.typefaceCondensedBlack);
+        Button buttonOk = v.findViewById(R.id.ButtonOk);
+        buttonOk.setTypeface(AppLib.typefaceCondensedBlack);
         // A null or empty label keeps the button text from the layout.
         if (buttonText != null && !buttonText.isEmpty()) {
-            buttonYes.setText(buttonText);
+            buttonOk.setText(buttonText);
         }
-        buttonYes.setOnClickListener(this);
+        buttonOk.setOnClickListener(this);
 
 
 
