@@ -267,8 +267,8 @@ public class DialogAppInfo extends AbstractDialogFragment implements View.OnClic
         tTitle.setText(R.string.t_select_language);
 
         List<LanguageItem> languageItemList = LangManager.getInstance().getLanguageItemList(getContext());
-        LanguageSelectionAdapter LSadapter = new LanguageSelectionAdapter(getContext(), languageItemList);
-        languageListView.setAdapter(LSadapter);
+        LanguageSelectionAdapter languageAdapter = new LanguageSelectionAdapter(getContext(), languageItemList);
+        languageListView.setAdapter(languageAdapter);
 
         // The list is single-choice: every flag is cleared, then the tapped item is marked.
         languageListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -278,7 +278,7 @@ public class DialogAppInfo extends AbstractDialogFragment implements View.OnClic
             }
             LanguageItem li = languageItemList.get(position);
             li.selected = true;
-            LSadapter.notifyDataSetChanged();
+            languageAdapter.notifyDataSetChanged();
 
             // nastavit dany lang ako vybrany
             LangManager lm = LangManager.getInstance();
