@@ -48,10 +48,10 @@ public class CBitmap extends CDrawable
     @Override
     public void draw(Canvas canvas)
     {
-        Matrix matrix2 = new Matrix();
+        Matrix matrix = new Matrix();
 
         for (CTransform c : getTransforms()) // compile the matrix
-            c.applyTransform(matrix2);
+            c.applyTransform(matrix);
 
         Bitmap output = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(output);
@@ -59,7 +59,7 @@ public class CBitmap extends CDrawable
         // Limits the concatenated matrix to this one drawBitmap call; restore() hands the canvas
         // back to later drawables with its previous matrix.
         canvas.save();
-        canvas.concat(matrix2);
+        canvas.concat(matrix);
 
         canvas.drawBitmap(mBitmap, getXcoords(), getYcoords(), getPaint());
         canvas.restore();
